@@ -105,6 +105,6 @@ public abstract class AppHarness {
 
     public static String text(Object parent, int id) {
         TextView view = parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((Activity) parent).findViewById(id);
-        return view.getText().toString();
+        return view == null ? null : view.getText().toString();
     }
 }
