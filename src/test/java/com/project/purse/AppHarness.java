@@ -10,12 +10,18 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.mylibrary.view.util.PreferencesUtils;
 import com.project.purse.activity.login.LoginActivity;
+import com.project.purse.activity.merkb.MerkbActivity;
 import com.project.purse.util.UrlConstants;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +99,44 @@ public abstract class AppHarness {
         Intent main = waitForStart(login(UrlConstants.CESHIUSER, UrlConstants.CESHIPASS));
         assertStarted(MainActivity.class, main);
         return main;
+    }
+
+    /** The backend's record of a shop, to change what it answers. */
+    public JSONObject shopData(String merkbId) throws JSONException {
+        JSONArray shops = backend.data().getJSONArray("shops");
+        for (int i = 0; i < shops.length(); i++) {
+            if (shops.getJSONObject(i).getString("merkbId").equals(merkbId)) {
+                return shops.getJSONObject(i);
+            }
+        }
+        throw new AssertionError(merkbId);
+    }
+
+    /** The backend's user info of the test account. */
+    public JSONObject userInfo() throws JSONException {
+        return backend.data().getJSONArray("users").getJSONObject(0).getJSONObject("info");
+    }
+
+    /** Logs in, opens the shop screen from the home screen and waits for the shop's answer. */
+    public static ActivityController<MerkbActivity> openShop() {
+        MainActivity home = start(MainActivity.class, loggedIn());
+        home.findViewById(R.id.mBut_merkb).performClick();
+        Intent intent = waitForStart(home);
+        assertStarted(MerkbActivity.class, intent);
+        ActivityController<MerkbActivity> shop = Robolectric.buildActivity(MerkbActivity.class, intent).setup();
+        waitForShop(shop.get());
+        return shop;
+    }
+
+    public static void waitForShop(Activity shop) {
+        waitFor(() -> !PreferencesUtils.getString(shop, PreferencesUtils.FRIEND).isEmpty()
+                || PreferencesUtils.getString(shop, PreferencesUtils.MERKBSTATUS).equals("0"));
+    }
+
+    /** Clicks the view and returns the screen that the click opened, or null. */
+    public static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     public static String toast() {
