@@ -264,6 +264,9 @@ public class MerkbActivityTest extends AppHarness {
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         ViewGroup content = shop.findViewById(android.R.id.content);
+        // A second answer while the guide shows adds no second overlay.
+        shop.sendKbuserInfo(0);
+        waitFor(() -> !dialog().isShowing());
         for (int step = 0; step < 3; step++) {
             assertEquals(2, content.getChildCount());
             GuideView guide = (GuideView) content.getChildAt(1);
