@@ -12,7 +12,7 @@ import com.project.purse.util.Utils;
 import java.util.TreeSet;
 
 public abstract class BaseActivity extends Activity {
-    public static String TAG = "BaseActivity";
+    public static final String TAG = "BaseActivity";
     /**
      * True only when the app's ApplicationInfo is FLAG_DEBUGGABLE; BaseApplication sets it.
      */
