@@ -1,11 +1,14 @@
 package com.project.purse.util;
 
 import android.Manifest;
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.view.View;
@@ -67,10 +70,23 @@ public class Utils {
     }
 
     /**
-     * True when the app may read the location.
+     * Reads the last known position, when the app may, and stores it under
+     * PreferencesUtils.LOCATION as "longitude,latitude"; true when one was stored.
      */
+    @SuppressLint("MissingPermission")
     public static boolean isLocation(Context context) {
-        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getProviders(true)) {
+            Location location = lm.getLastKnownLocation(provider);
+            if (location != null) {
+                PreferencesUtils.putString(context, PreferencesUtils.LOCATION, location.getLongitude() + "," + location.getLatitude());
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

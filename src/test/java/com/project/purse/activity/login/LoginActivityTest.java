@@ -23,6 +23,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -150,6 +152,7 @@ public class LoginActivityTest extends AppHarness {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
         assertArrayEquals(phoneState, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals("", stored(PreferencesUtils.LOCATION));
 
         // Granted: the IMEI is read, stored, and makes this the registered device.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -161,11 +164,18 @@ public class LoginActivityTest extends AppHarness {
         activity.findViewById(R.id.bt_login).performClick();
         assertStarted(MainActivity.class, waitForStart(activity));
 
-        // The storage permission is asked for next; refused, the settings dialog follows.
+        // The storage permission is asked for next; with the location one the position is stored.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(121.5);
+        here.setLatitude(31.25);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
         ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertEquals("121.5,31.25", stored(PreferencesUtils.LOCATION));
         LoginActivity second = again.get();
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertArrayEquals(storage, shadowOf(second).getLastRequestedPermission().requestedPermissions);
+        // Refused: the next resume shows the settings dialog.
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         second.onRequestPermissionsResult(10, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(second).clearNextStartedActivities();
