@@ -98,6 +98,17 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
+    public void fieldsDropSpacesAndThePhoneStopsAt11Digits() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = activity.findViewById(R.id.et_username);
+        phone.setText("138 0000 000012");
+        assertEquals("13800000000", phone.getText().toString());
+        EditText password = activity.findViewById(R.id.et_password);
+        password.setText("12 34 56");
+        assertEquals("123456", password.getText().toString());
+    }
+
+    @Test
     public void L3_otherAnswers() {
         // 110: a new device without a face type resets the password.
         LoginActivity activity = login("13900000001", "654321");
