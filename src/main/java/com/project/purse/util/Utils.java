@@ -22,11 +22,11 @@ import com.mylibrary.view.util.PreferencesUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.project.purse.BaseApplication;
 import com.project.purse.R;
+import com.project.purse.https.LogUtil;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public class Utils {
@@ -96,18 +96,17 @@ public class Utils {
     public static String getNewMac(Context context) {
         String mac = "";
         try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                byte[] address = ni.getHardwareAddress();
-                if (ni.getName().equalsIgnoreCase("wlan0") && address != null) {
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : address) {
-                        sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
-                    }
-                    mac = sb.toString();
+            NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+            byte[] address = wlan == null ? null : wlan.getHardwareAddress();
+            if (address != null) {
+                StringBuilder sb = new StringBuilder();
+                for (byte b : address) {
+                    sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
                 }
+                mac = sb.toString();
             }
-        } catch (SocketException | NullPointerException e) {
-            mac = "";
+        } catch (SocketException e) {
+            LogUtil.e("getNewMac: " + e.getMessage());
         }
         PreferencesUtils.putString(context, PreferencesUtils.MAC, mac);
         return mac;
