@@ -147,6 +147,7 @@ public class DbServer {
                     friendBase=new FriendBase(userid, friendId1, userName, pwd, userSex, userQQ,userSex1,userMsg);
                     LogUtil.i(TAG, "findFriend: 查询成功"+friendBase.toString());
                 }
+                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 friendBase = null;
