@@ -210,6 +210,7 @@ public class GoodsTest extends AppHarness {
         assertEquals("KB100001", pay.getStringExtra("content"));
         assertEquals("300", pay.getStringExtra("transAmt"));
         assertEquals("100", pay.getStringExtra("CodeType"));
+        assertTrue(text(start(YlOnlineCodeActivityBank.class, pay), R.id.mText_content).contains("content: KB100001\n"));
         assertTrue(bank.isFinishing());
         shopData("601").put("c2c", "1");
         AllgoodsContentActivity c2c = detail("601", "9101", "0", "20001", "李四");

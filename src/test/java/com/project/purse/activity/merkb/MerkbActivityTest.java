@@ -103,8 +103,11 @@ public class MerkbActivityTest extends AppHarness {
     public void M2_M4_ratesAndVoicePages() throws Exception {
         MerkbActivity shop = openShop().get();
         String token = PreferencesUtils.getString(shop, PreferencesUtils.TOKEN);
-        String rates = page(click(shop, R.id.mLin_merkb_rote));
+        Intent ratesIntent = click(shop, R.id.mLin_merkb_rote);
+        String rates = page(ratesIntent);
         assertTrue(rates.contains("/setting/SettingSelect_type.html?merId=10001&token=" + token));
+        XYKtActivity_new web = start(XYKtActivity_new.class, ratesIntent);
+        assertEquals(rates, shadowOf((android.webkit.WebView) web.findViewById(R.id.mWeb)).getLastLoadedUrl());
         assertTrue(page(click(shop, R.id.mLin_merkb_yuyin)).endsWith("/setting/SettingBell.html?merId=10001&token=" + token
                 + "&agentId=&appType=android&aesKey=" + com.project.purse.http.HttpRequest.aeskey + "&speechType=1"));
     }
