@@ -38,9 +38,9 @@ public abstract class BaseActivity extends Activity {
     }
 
     /**
-     * Fills the plain page layout: the title, the back button and what the intent hands over.
+     * Fills the title bar: the title, and the back button that closes the screen.
      */
-    protected void showPage(String title) {
+    protected void setTitleBar(String title) {
         ((TextView) findViewById(R.id.tv_title)).setText(title);
         findViewById(R.id.mLin_left).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,6 +48,13 @@ public abstract class BaseActivity extends Activity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Fills the plain page layout: the title bar and what the intent hands over.
+     */
+    protected void showPage(String title) {
+        setTitleBar(title);
         StringBuilder content = new StringBuilder();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

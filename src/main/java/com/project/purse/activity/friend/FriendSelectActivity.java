@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mylibrary.view.util.PreferencesUtils;
 import com.project.purse.BaseActivity;
@@ -42,13 +41,7 @@ public class FriendSelectActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ((TextView) findViewById(R.id.tv_title)).setText("选择好友");
-        findViewById(R.id.mLin_left).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar("选择好友");
         dbServer = new DbServer(this);
         userId = Integer.parseInt(PreferencesUtils.getString(this, PreferencesUtils.MERID));
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());

@@ -1,7 +1,5 @@
 package com.project.purse.activity.merkb;
 
-import android.view.View;
-import android.widget.TextView;
 
 import com.mylibrary.view.util.PreferencesUtils;
 import com.mylibrary.view.view.MyGuideView;
@@ -40,13 +38,7 @@ public class AllgoodsActivity extends BaseActivity {
     @Override
     public void initView() {
         // upgoog "1" opens the list for putting goods on or off the shelf.
-        ((TextView) findViewById(R.id.tv_title)).setText("1".equals(getIntent().getStringExtra("upgoog")) ? "商品上下架" : "全部商品");
-        findViewById(R.id.mLin_left).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setTitleBar("1".equals(getIntent().getStringExtra("upgoog")) ? "商品上下架" : "全部商品");
         mGrid_goods = findViewById(R.id.mGrid_goods);
         try {
             sendKbuserInfo();
