@@ -23,9 +23,11 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Keeps the activity so that exit() can close it with the others.
+     * Keeps the activity so that exit() can close it with the others; those already destroyed
+     * are let go.
      */
     public void addActivity(Activity activity) {
+        activityList.removeIf(Activity::isDestroyed);
         activityList.add(activity);
     }
 
