@@ -23,11 +23,9 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Keeps the activity so that exit() can close it with the others; those already destroyed
-     * are let go.
+     * Keeps the activity so that exit() can close it with the others.
      */
     public void addActivity(Activity activity) {
-        activityList.removeIf(Activity::isDestroyed);
         activityList.add(activity);
     }
 

@@ -96,7 +96,9 @@ public class FriendSelectActivity extends BaseActivity {
                         dbServer.add(friend);
                         friendList.add(friend);
                     }
-                    if (!friendList.isEmpty()) {
+                    if (friendList.isEmpty()) {
+                        dbServer.delete(userId);
+                    } else {
                         dbServer.deletePassive(friendList);
                     }
                     showFriends();

@@ -60,6 +60,9 @@ public class FriendTest extends AppHarness {
         list.put(new JSONObject(list.getJSONObject(0).toString()).put("friendId", 20003).put("friendName", "赵六"));
         assertEquals("李四 赵六", names(friends(pick)));
         assertNull(db.findFriend(10001, 20002));
+        backend.data().put("friends", new JSONArray());
+        assertEquals("", names(friends(pick)));
+        assertEquals(0, db.getCount(10001));
 
         shadowOf((ListView) activity.findViewById(R.id.mList_friend)).performItemClick(0);
         Intent goods = shadowOf(activity).getNextStartedActivity();
