@@ -102,7 +102,16 @@ public class BackendServer {
                 }
                 return new JSONObject(user.getJSONObject("info").toString()).put("respCode", "000");
             case "kbuserInfo":
-                return shop(request, user);
+                if (request.has("friendId")) {
+                    // A friend's (applyType 2) first shop, for buying from it.
+                    JSONObject friend = friend(user, request.getString("friendId"));
+                    if (friend == null || friend.getInt("applyType") != 2) {
+                        return fail("0019", "对方还不是您的好友");
+                    }
+                    JSONObject shop = shop(new JSONObject(), friend.getString("friendId"));
+                    return shop.has("goodList") ? shop : fail("003", "好友还没有店铺");
+                }
+                return shop(request, user.getString("merId"));
             case "goodsRecommend":
                 return recommend(request);
             case "createkbTran":
@@ -144,11 +153,11 @@ public class BackendServer {
                 .put("newsInfo", data.getJSONArray("news"));
     }
 
-    private JSONObject shop(JSONObject request, JSONObject user) throws JSONException {
+    private JSONObject shop(JSONObject request, String merId) throws JSONException {
         JSONArray others = new JSONArray();
         JSONObject shop = null;
         for (JSONObject item : each(data.getJSONArray("shops"))) {
-            if (item.getString("merId").equals(user.getString("merId"))) {
+            if (item.getString("merId").equals(merId)) {
                 others.put(new JSONObject().put("merkblistId", item.getString("merkbId")).put("merkblistName", item.getString("merName")));
                 if (shop == null && (request.optString("merkbId").isEmpty() || item.getString("merkbId").equals(request.optString("merkbId")))) {
                     shop = item;
@@ -211,12 +220,7 @@ public class BackendServer {
         if (receive != shop.getString("merId").equals(user.getString("merId"))) {
             return fail("0013", receive ? "只能为自己的店铺收款" : "不能购买自己店铺的商品");
         }
-        JSONObject friend = null;
-        for (JSONObject item : each(data.getJSONArray("friends"))) {
-            if (item.getString("merId").equals(user.getString("merId")) && item.getString("friendId").equals(request.optString("friendId"))) {
-                friend = item;
-            }
-        }
+        JSONObject friend = friend(user, request.optString("friendId"));
         if (friend == null || friend.getInt("applyType") != 2) {
             return fail("0019", "对方还不是您的好友");
         }
@@ -239,6 +243,15 @@ public class BackendServer {
         String number = "KB" + (100001 + orders.length());
         orders.put(new JSONObject(request.toString()).put("chitchatTrand", number).put("merId", user.getString("merId")));
         return ok().put("chitchatTrand", number).put("type", shop.getString("c2c"));
+    }
+
+    private JSONObject friend(JSONObject user, String friendId) throws JSONException {
+        for (JSONObject item : each(data.getJSONArray("friends"))) {
+            if (item.getString("merId").equals(user.getString("merId")) && item.getString("friendId").equals(friendId)) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private static JSONArray goods(JSONObject shop, String except) throws JSONException {

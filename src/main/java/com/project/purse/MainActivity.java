@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.project.purse.activity.friend.FriendSelectActivity;
 import com.project.purse.activity.merkb.MerkbActivity;
 
 /**
- * The home screen after login: the news it is handed, and the way to the shop screen.
+ * The home screen after login: the news it is handed, and the ways to the shop screen and to a
+ * friend's shop.
  */
 public class MainActivity extends BaseActivity {
 
@@ -31,6 +33,12 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), MerkbActivity.class));
+            }
+        });
+        findViewById(R.id.mBut_friendShop).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), FriendSelectActivity.class));
             }
         });
     }

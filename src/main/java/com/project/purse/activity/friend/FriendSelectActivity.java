@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * Lists the user's friends (applyType 2) from the local store, after bringing it up to date
  * with the server's list. A tap hands the friend back to a caller that asked for a result, or
- * else opens the shop's goods for that friend.
+ * else opens the shop's goods for that friend, or the friend's shop when no shop was handed in.
  */
 public class FriendSelectActivity extends BaseActivity {
     private DbServer dbServer;
@@ -56,8 +56,11 @@ public class FriendSelectActivity extends BaseActivity {
                             .putExtra("friendId", "" + friend.getFriendId()).putExtra("type", "1"));
                     finish();
                 } else {
+                    // From the shop screen (with merkbId) the goods are the user's own; from the
+                    // home screen they are the friend's shop's, which the user buys from ("0").
+                    String merkbId = getIntent().getStringExtra("merkbId");
                     startActivity(new Intent(getActivity(), AllgoodsActivity.class)
-                            .putExtra("merkbId", getIntent().getStringExtra("merkbId")).putExtra("myMerkbType", "1")
+                            .putExtra("merkbId", merkbId).putExtra("myMerkbType", merkbId != null ? "1" : "0")
                             .putExtra("friendName", friend.getFriendName()).putExtra("friendId", "" + friend.getFriendId()));
                 }
             }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * All goods of a shop, loaded by the shop request for merkbId; a friend handed in is the one the
- * goods are ordered for.
+ * goods are ordered for. Without merkbId the request asks for the friend's shop.
  */
 public class AllgoodsActivity extends BaseActivity {
     private String merkbId = "";
@@ -51,6 +51,9 @@ public class AllgoodsActivity extends BaseActivity {
         progressDialog.show();
         JSONObject object = new JSONObject();
         object.put("merkbId", merkbId);
+        if (merkbId == null) {
+            object.put("friendId", friendId);
+        }
         new HttpRequest(getApplicationContext()) {
             @Override
             public void onResponse(String text) {
@@ -58,6 +61,9 @@ public class AllgoodsActivity extends BaseActivity {
                 Map<String, Object> map = parseJsonMap(text);
                 if (map.get("respCode") != null && map.get("respCode").toString().equals("000") && map.get("goodList") != null) {
                     String merkbStatus = map.containsKey("merkbStatus") ? map.get("merkbStatus").toString() : "";
+                    if (map.containsKey("merkbId")) {
+                        merkbId = map.get("merkbId").toString();
+                    }
                     List<Map<String, Object>> goodList = (List<Map<String, Object>>) map.get("goodList");
                     mGrid_goods.setAdapter(new goods_ListAdapter(getActivity(), goodList, merkbStatus, merkbId,
                             myMerkbType, friendName, friendId, "1"));

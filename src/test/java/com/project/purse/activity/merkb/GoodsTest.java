@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.project.purse.AppHarness;
+import com.project.purse.MainActivity;
 import com.project.purse.R;
 import com.project.purse.activity.friend.FriendSelectActivity;
 import com.project.purse.activity.home.web.XYKtActivity_new;
@@ -47,9 +48,32 @@ public class GoodsTest extends AppHarness {
         for (String key : new String[]{"goodId", "goodName", "goodlogo", "goodAmt", "goodDescribe", "goodNorms"}) {
             intent.putExtra(key, good.getString(key));
         }
+        return detail(intent);
+    }
+
+    private static AllgoodsContentActivity detail(Intent intent) {
         AllgoodsContentActivity activity = Robolectric.buildActivity(AllgoodsContentActivity.class, intent).setup().get();
         waitFor(() -> !dialog().isShowing());
         return activity;
+    }
+
+    /** From the launcher: home, 好友店铺, the friend, the friend's shop, its first goods row. */
+    private static Intent friendGoodsDetail() {
+        MainActivity home = start(MainActivity.class, loggedIn());
+        home.findViewById(R.id.mBut_friendShop).performClick();
+        Intent pick = waitForStart(home);
+        assertStarted(FriendSelectActivity.class, pick);
+        FriendSelectActivity friends = start(FriendSelectActivity.class, pick);
+        ListView list = friends.findViewById(R.id.mList_friend);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        AllgoodsActivity shop = start(AllgoodsActivity.class, shadowOf(friends).getNextStartedActivity());
+        GridView grid = shop.findViewById(R.id.mGrid_goods);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.mLin).performClick();
+        Intent detail = shadowOf(shop).getNextStartedActivity();
+        assertStarted(AllgoodsContentActivity.class, detail);
+        return detail;
     }
 
     /** Types over the field's text a key at a time. */
@@ -202,8 +226,9 @@ public class GoodsTest extends AppHarness {
 
     @Test
     public void G7_payOrderOpensThePaymentScreenOrExplainsTheRefusal() throws Exception {
-        loggedIn();
-        AllgoodsContentActivity bank = detail("601", "9101", "0", "20001", "李四");
+        Intent order = friendGoodsDetail();
+        assertEquals("0", order.getStringExtra("myMerkbType"));
+        AllgoodsContentActivity bank = detail(order);
         confirm(bank);
         Intent pay = waitForStart(bank);
         assertStarted(YlOnlineCodeActivityBank.class, pay);
@@ -212,13 +237,14 @@ public class GoodsTest extends AppHarness {
         assertEquals("100", pay.getStringExtra("CodeType"));
         assertTrue(text(start(YlOnlineCodeActivityBank.class, pay), R.id.mText_content).contains("content: KB100001\n"));
         assertTrue(bank.isFinishing());
-        shopData("601").put("c2c", "1");
-        AllgoodsContentActivity c2c = detail("601", "9101", "0", "20001", "李四");
+        JSONObject shop = shopData("601");
+        shop.put("c2c", "1");
+        AllgoodsContentActivity c2c = detail(order);
         confirm(c2c);
         assertStarted(UserInfoC2CActivity.class, waitForStart(c2c));
 
         // 0020: over 1000 without a credit rating; 去开通 opens the credit page.
-        AllgoodsContentActivity credit = detail("601", "9101", "0", "20001", "李四");
+        AllgoodsContentActivity credit = detail(order);
         type(credit.findViewById(R.id.mEdit_Quantity), "4");
         confirm(credit);
         waitFor(() -> "单笔超过1000元需先开通征信".equals(text(dialog(), R.id.txt_title)));
@@ -228,24 +254,27 @@ public class GoodsTest extends AppHarness {
         assertTrue(page.getStringExtra("content").contains("/creditRating.html?"));
         assertTrue(credit.isFinishing());
 
-        String[][] refusals = {{"20002", "onShelf", "1", "对方还不是您的好友", "取消"}, {"20001", "onShelf", "0", "该商品已下架", "取消"},
-                {"20001", "merkbStatus", "0", "店铺当前状态不能交易", "取消"}, {"20001", "dayLimit", "100", "已超出店铺单日收款限额", "确认"}};
-        for (String[] c : refusals) {
-            JSONObject target = c[1].equals("onShelf") ? shopData("601").getJSONArray("goods").getJSONObject(0) : shopData("601");
-            Object before = target.get(c[1]);
-            target.put(c[1], c[2]);
-            AllgoodsContentActivity refused = detail("601", "9101", "0", c[0], "王五");
+        JSONObject friend = backend.data().getJSONArray("friends").getJSONObject(0);
+        JSONObject good = shop.getJSONArray("goods").getJSONObject(0);
+        Object[][] refusals = {{friend, "applyType", 1, "对方还不是您的好友", "取消"}, {good, "onShelf", "0", "该商品已下架", "取消"},
+                {shop, "merkbStatus", "0", "店铺当前状态不能交易", "取消"}, {shop, "dayLimit", 100, "已超出店铺单日收款限额", "确认"}};
+        for (Object[] c : refusals) {
+            JSONObject target = (JSONObject) c[0];
+            Object before = target.get((String) c[1]);
+            target.put((String) c[1], c[2]);
+            AllgoodsContentActivity refused = detail(order);
             confirm(refused);
             waitFor(() -> c[3].equals(text(dialog(), R.id.txt_title)));
             assertEquals(View.GONE, dialog().findViewById(R.id.bt_bind).getVisibility());
             assertEquals(c[4], text(dialog(), R.id.bt_nobind));
             dialog().findViewById(R.id.bt_nobind).performClick();
             assertTrue(!refused.isFinishing());
-            target.put(c[1], before);
+            target.put((String) c[1], before);
         }
 
         // Any other code: its respDesc, and the screen closes.
-        AllgoodsContentActivity own = detail("501", "9001", "0", "20001", "李四");
+        shop.put("merId", "10001");
+        AllgoodsContentActivity own = detail(order);
         confirm(own);
         waitFor(() -> "不能购买自己店铺的商品".equals(toast()));
         assertTrue(own.isFinishing());
