@@ -58,22 +58,31 @@ public class GuideView extends FrameLayout {
             return;
         }
         ViewGroup root = ((Activity) getContext()).findViewById(android.R.id.content);
+        removeAllViews();
+        addView(customGuideView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        root.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * Places the hole on the target once it is laid out, and the custom view above the hole, or
+     * below it where there is no room above.
+     */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int[] target = new int[2];
         int[] origin = new int[2];
         targetView.getLocationInWindow(target);
-        root.getLocationInWindow(origin);
+        getLocationInWindow(origin);
         center[0] = target[0] - origin[0] + targetView.getWidth() / 2;
         center[1] = target[1] - origin[1] + targetView.getHeight() / 2;
-
-        removeAllViews();
-        customGuideView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = Math.max(0, center[0] - customGuideView.getMeasuredWidth() / 2);
-        if (direction == Direction.TOP) {
-            params.topMargin = Math.max(0, center[1] - radius - customGuideView.getMeasuredHeight());
+        int width = customGuideView.getMeasuredWidth();
+        int height = customGuideView.getMeasuredHeight();
+        int x = Math.max(0, Math.min(center[0] - width / 2, getWidth() - width));
+        int y = center[1] - radius - height;
+        if (direction != Direction.TOP || y < 0) {
+            y = center[1] + radius;
         }
-        addView(customGuideView, params);
-        root.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        customGuideView.layout(x, y, x + width, y + height);
     }
 
     public void hide() {

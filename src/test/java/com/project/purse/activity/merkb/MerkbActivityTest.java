@@ -16,6 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MerkbActivityTest extends AppHarness {
@@ -262,11 +266,26 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void M15_firstVisitGuideRunsThreeStepsOnce() throws Exception {
         shopData("501").put("goods", new JSONArray());
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         ViewGroup content = shop.findViewById(android.R.id.content);
+        // The hole is over the add-goods button, laid out after the panel shows.
+        GuideView first = (GuideView) content.getChildAt(1);
+        View add = shop.findViewById(R.id.mImage_mer_addgoods);
+        waitFor(() -> first.isLaidOut());
+        Bitmap overlay = Bitmap.createBitmap(first.getWidth(), first.getHeight(), Bitmap.Config.ARGB_8888);
+        first.draw(new Canvas(overlay));
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        add.getLocationInWindow(at);
+        first.getLocationInWindow(origin);
+        int x = at[0] - origin[0] + add.getWidth() / 2;
+        int y = at[1] - origin[1] + add.getHeight() / 2;
+        assertEquals(0, Color.alpha(overlay.getPixel(x, y)));
+        assertTrue(Color.alpha(overlay.getPixel(0, 0)) > 0);
         // A second answer while the guide shows adds no second overlay.
         shop.sendKbuserInfo(0);
         waitFor(() -> !dialog().isShowing());
