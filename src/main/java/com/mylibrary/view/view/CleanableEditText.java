@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.project.purse.R;
+
 /**
  * An EditText with a clear icon at its end while it has focus and text; a tap on the icon
  * empties the field.
@@ -16,7 +18,7 @@ public class CleanableEditText extends EditText {
 
     public CleanableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clearIcon = context.getDrawable(android.R.drawable.ic_input_delete);
+        clearIcon = context.getDrawable(R.drawable.icon_edit_clear);
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         updateClearIcon();
     }
