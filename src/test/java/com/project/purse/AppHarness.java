@@ -8,10 +8,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mylibrary.view.util.PreferencesUtils;
+import com.project.purse.activity.friend.FriendSelectActivity;
 import com.project.purse.activity.login.LoginActivity;
+import com.project.purse.activity.merkb.AllgoodsActivity;
+import com.project.purse.activity.merkb.AllgoodsContentActivity;
 import com.project.purse.activity.merkb.MerkbActivity;
 import com.project.purse.util.UrlConstants;
 
@@ -131,6 +136,20 @@ public abstract class AppHarness {
     public static void waitForShop(Activity shop) {
         waitFor(() -> !PreferencesUtils.getString(shop, PreferencesUtils.FRIEND).isEmpty()
                 || PreferencesUtils.getString(shop, PreferencesUtils.MERKBSTATUS).equals("0"));
+    }
+
+    /** Taps the first friend, then the first goods row of the shop that opens; returns the detail's intent. */
+    public static Intent firstGoodsOf(FriendSelectActivity friends) {
+        shadowOf((ListView) friends.findViewById(R.id.mList_friend)).performItemClick(0);
+        Intent goods = shadowOf(friends).getNextStartedActivity();
+        assertStarted(AllgoodsActivity.class, goods);
+        AllgoodsActivity all = start(AllgoodsActivity.class, goods);
+        GridView grid = all.findViewById(R.id.mGrid_goods);
+        waitFor(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.mLin).performClick();
+        Intent detail = shadowOf(all).getNextStartedActivity();
+        assertStarted(AllgoodsContentActivity.class, detail);
+        return detail;
     }
 
     /** Clicks the view and returns the screen that the click opened, or null. */

@@ -2,17 +2,12 @@ package com.project.purse.activity.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.project.purse.AppHarness;
 import com.project.purse.R;
-import com.project.purse.activity.merkb.AllgoodsActivity;
-import com.project.purse.activity.merkb.AllgoodsContentActivity;
 import com.project.purse.activity.merkb.MerkbActivity;
 import com.project.purse.util.sql.DbServer;
 import com.project.purse.util.sql.FriendBase;
@@ -64,16 +59,7 @@ public class FriendTest extends AppHarness {
         assertEquals("", names(friends(pick)));
         assertEquals(0, db.getCount(10001));
 
-        shadowOf((ListView) activity.findViewById(R.id.mList_friend)).performItemClick(0);
-        Intent goods = shadowOf(activity).getNextStartedActivity();
-        assertStarted(AllgoodsActivity.class, goods);
-        AllgoodsActivity all = start(AllgoodsActivity.class, goods);
-        GridView grid = all.findViewById(R.id.mGrid_goods);
-        waitFor(() -> grid.getAdapter() != null);
-        View row = grid.getAdapter().getView(0, null, grid);
-        row.findViewById(R.id.mLin).performClick();
-        Intent detail = shadowOf(all).getNextStartedActivity();
-        assertStarted(AllgoodsContentActivity.class, detail);
+        Intent detail = firstGoodsOf(activity);
         assertEquals("20001", detail.getStringExtra("friendId"));
         assertEquals("李四", detail.getStringExtra("friendName"));
         assertEquals("1", detail.getStringExtra("myMerkbType"));

@@ -66,14 +66,7 @@ public class GoodsTest extends AppHarness {
         FriendSelectActivity friends = start(FriendSelectActivity.class, pick);
         ListView list = friends.findViewById(R.id.mList_friend);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        shadowOf(list).performItemClick(0);
-        AllgoodsActivity shop = start(AllgoodsActivity.class, shadowOf(friends).getNextStartedActivity());
-        GridView grid = shop.findViewById(R.id.mGrid_goods);
-        waitFor(() -> grid.getAdapter() != null);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.mLin).performClick();
-        Intent detail = shadowOf(shop).getNextStartedActivity();
-        assertStarted(AllgoodsContentActivity.class, detail);
-        return detail;
+        return firstGoodsOf(friends);
     }
 
     /** Types over the field's text a key at a time. */
