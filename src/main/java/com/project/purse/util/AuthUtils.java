@@ -103,11 +103,12 @@ public class AuthUtils {
      */
     public static void showReplaceDialog(final Activity activity, final String loginName, final String loginPwd,
                                          final String faceType) {
-        String content = faceType.equals("") ? "请重置登录密码后再登录" : "请先完成人脸识别验证";
-        showPromptDialog(activity, "您正在新设备上登录", content, faceType.equals("") ? "重置密码" : "去验证", new Runnable() {
+        final boolean reset = faceType.equals("");
+        showPromptDialog(activity, "您正在新设备上登录", reset ? "请重置登录密码后再登录" : "请先完成人脸识别验证",
+                reset ? "重置密码" : "去验证", new Runnable() {
             @Override
             public void run() {
-                if (faceType.equals("")) {
+                if (reset) {
                     activity.startActivity(new Intent(activity, ForgetPwdStep1Activity.class).putExtra("loginName", loginName));
                 } else {
                     activity.startActivity(new Intent(activity, FaceLivenessExpActivity_login.class)
