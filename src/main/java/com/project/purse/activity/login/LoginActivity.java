@@ -498,7 +498,7 @@ public class LoginActivity extends Activity {
             LogUtil.i("MainStart用来存储登录的信息");
             sp.edit().putString("username", loginNameString).apply();
             sp.edit().putLong("loginTime", System.currentTimeMillis()).apply();
-            sp.edit().putString("loginPwd", et_password.getText().toString()).apply();
+            sp.edit().putString("loginPwd", "").apply();
             sp.edit().putBoolean("login", true).apply();//登录成功
         }
         LogUtil.i(TAG, "MainStart: username " + loginNameString);

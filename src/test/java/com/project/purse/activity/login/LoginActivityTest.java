@@ -76,6 +76,7 @@ public class LoginActivityTest extends AppHarness {
         assertEquals("13800000000", stored(PreferencesUtils.PHONE));
         assertEquals("1", HttpRequest.roleType);
         assertEquals(16, HttpRequest.aeskey.length());
+        assertEquals("", app.getSharedPreferences("self", Context.MODE_PRIVATE).getString("loginPwd", null));
         assertEquals("欢迎使用钱包@新店开业送好礼@", main.getStringExtra("news"));
         assertEquals("系统公告@活动@", main.getStringExtra("title"));
         assertEquals("登录成功", toast());
