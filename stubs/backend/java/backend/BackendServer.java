@@ -158,7 +158,7 @@ public class BackendServer {
         JSONObject shop = null;
         for (JSONObject item : each(data.getJSONArray("shops"))) {
             if (item.getString("merId").equals(merId)) {
-                others.put(new JSONObject().put("merkblistId", item.getString("merkbId")).put("merkblistName", item.getString("merName")));
+                others.put(new JSONObject().put("merkblistId", item.getString("merkbId")).putOpt("merkblistName", item.opt("merName")));
                 if (shop == null && (request.optString("merkbId").isEmpty() || item.getString("merkbId").equals(request.optString("merkbId")))) {
                     shop = item;
                 }

@@ -563,7 +563,7 @@ public class MerkbActivity extends BaseActivity {
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LogUtil.i("onItemClick,showListPopupWindow: merkblistName" + merkbListMapdatas.get(position).get("merkblistName").toString());
+                LogUtil.i("onItemClick,showListPopupWindow: merkblistName" + merkbListMapdatas.get(position).get("merkblistName"));
                 String val = merkbListMapdatas.get(position).get("merkblistId").toString();
 
                 merkbId = val;

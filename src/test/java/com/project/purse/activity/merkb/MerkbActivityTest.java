@@ -207,8 +207,9 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M11_switchShopFromThePopupList() {
-        MerkbActivity shop = openShop().get();
+    public void M11_switchShopFromThePopupList() throws Exception {
+        ActivityController<MerkbActivity> controller = openShop();
+        MerkbActivity shop = controller.get();
         skipGuide(shop);
         shop.findViewById(R.id.mLin_listpopup).performClick();
         ListPopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
@@ -218,6 +219,13 @@ public class MerkbActivityTest extends AppHarness {
         waitFor(() -> "待补充小店".equals(text(shop, R.id.mText_merkb_Name)));
         assertEquals("待补充", text(shop, R.id.mText_merkb_Status));
         assertEquals(1f, shop.getWindow().getAttributes().alpha, 0);
+
+        // An entry without a name still switches.
+        shopData("503").remove("merName");
+        reload(controller);
+        shop.findViewById(R.id.mLin_listpopup).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(1);
+        waitFor(() -> "失败".equals(text(shop, R.id.mText_merkb_Status)));
     }
 
     @Test
