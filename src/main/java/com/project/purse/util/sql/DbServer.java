@@ -100,7 +100,7 @@ public class DbServer {
         for (FriendBase item:friendBaseArrayList){
             map.put(""+item.getFriendId(),0);
         }
-        friendBaseArrayList.clear();
+        friendBaseArrayList = new ArrayList<>();
         for (FriendBase item:friendBaseArrayList1){
             if (map.get(""+item.getFriendId())==null){
                 friendBaseArrayList.add(item);
@@ -147,11 +147,13 @@ public class DbServer {
                     friendBase=new FriendBase(userid, friendId1, userName, pwd, userSex, userQQ,userSex1,userMsg);
                     LogUtil.i(TAG, "findFriend: 查询成功"+friendBase.toString());
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 friendBase = null;
             } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 db.setTransactionSuccessful();  //设置事务处理成功，不设置会自动回滚不提交
                 db.endTransaction();        //处理完成
                 db.close();

@@ -93,7 +93,9 @@ public class FriendTest extends AppHarness {
         assertEquals(3, db.find(7, 0).size());
         assertEquals(2, db.find(7, 2).size());
 
-        db.deletePassive(new ArrayList<>(Arrays.asList(friend(1, "甲", 2, 0), friend(3, "丙", 2, 0))));
+        ArrayList<FriendBase> fromServer = new ArrayList<>(Arrays.asList(friend(1, "甲", 2, 0), friend(3, "丙", 2, 0)));
+        db.deletePassive(fromServer);
+        assertEquals(3, fromServer.get(1).getFriendId().intValue());
         assertNull(db.findFriend(7, 2));
         assertEquals(2, db.getCount(7));
         db.deletePassive(new ArrayList<>(Arrays.asList(friend(1, "甲", 2, 0), friend(3, "丙", 2, 0))));
