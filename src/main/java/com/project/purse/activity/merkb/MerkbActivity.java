@@ -111,7 +111,7 @@ public class MerkbActivity extends BaseActivity {
         mLin_merbk = findViewById(R.id.mLin_merbk);
         mLin_open = findViewById(R.id.mLin_open);
         // This shows a panel from the last stored result before any request returns. FRIEND is
-        // written by sendKbuserInfo ("0" for status -3) and by extracted ("1"), so the first frame
+        // written by sendKbuserInfo ("0" for status -3) and by showMerkb ("1"), so the first frame
         // matches the previous visit.
         String friend = PreferencesUtils.getString(getActivity(), PreferencesUtils.FRIEND, "0");
         if (friend.equals("0")) {
@@ -250,7 +250,7 @@ public class MerkbActivity extends BaseActivity {
                 } else if (merkbStatus.equals("4")) {
                     Utils.showToast(getActivity(), "您的店铺需要签约，请点击“待签约”进行签约！");
                 } else {
-                    // The list can be null here because extracted replaces it with whatever
+                    // The list can be null here because showMerkb replaces it with whatever
                     // "goodList" held in the response.
                     if (goodListMapdatas != null && goodListMapdatas.size() > 0) {
                         startActivity(new Intent(getActivity(), AllgoodsActivity.class).putExtra("merkbId", merkbId).putExtra("myMerkbType", "1").putExtra("upgoog", "0"));
@@ -379,7 +379,7 @@ public class MerkbActivity extends BaseActivity {
         iv3.setLayoutParams(params2);
 
         // The three guides form a chain: add goods, then voice settings, then rates. Only a click
-        // on the last one stores MerShow "1", which stops extracted from showing the overlay
+        // on the last one stores MerShow "1", which stops showMerkb from showing the overlay
         // again.
         guideView = GuideView.Builder.newInstance(this)
                 .setTargetView(mImage_mer_addgoods)
@@ -564,9 +564,7 @@ public class MerkbActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LogUtil.i("onItemClick,showListPopupWindow: merkblistName" + merkbListMapdatas.get(position).get("merkblistName"));
-                String val = merkbListMapdatas.get(position).get("merkblistId").toString();
-
-                merkbId = val;
+                merkbId = merkbListMapdatas.get(position).get("merkblistId").toString();
                 try {
                     sendKbuserInfo(0);
                 } catch (JSONException e) {
@@ -729,7 +727,7 @@ public class MerkbActivity extends BaseActivity {
                         Utils.ImageLoadView(merkbLogo, mImage_mer_logo);
                     }
                     // "-3" means there is no shop. FRIEND is reset to "0" so the next initView
-                    // opens on the open-shop panel. Every other status goes through extracted,
+                    // opens on the open-shop panel. Every other status goes through showMerkb,
                     // which stores "1".
                     if (merkbStatus.equals("-3")) {
                         PreferencesUtils.putString(getActivity(), PreferencesUtils.FRIEND, "0");
@@ -738,26 +736,26 @@ public class MerkbActivity extends BaseActivity {
                         mLin_merkb_Status.setVisibility(View.GONE);
                     } else if (merkbStatus.equals("1")) {
                         mLin_merkb_Status.setVisibility(View.GONE);
-                        extracted(mapsign, merBrief, merName);
+                        showMerkb(mapsign, merBrief, merName);
                     } else if (merkbStatus.equals("3")) {
                         mText_merkb_Status.setText("待补充");
                         mLin_merkb_Status.setVisibility(View.VISIBLE);
-                        extracted(mapsign, merBrief, merName);
+                        showMerkb(mapsign, merBrief, merName);
                     } else if (merkbStatus.equals("-1")) {
                         mText_merkb_Status.setText("失败");
                         mLin_merkb_Status.setVisibility(View.VISIBLE);
-                        extracted(mapsign, merBrief, merName);
+                        showMerkb(mapsign, merBrief, merName);
                     } else if (merkbStatus.equals("0")) {
                         mText_merkb_Status.setText("审核中");
                         mLin_merkb_Status.setVisibility(View.VISIBLE);
-                        extracted(mapsign, merBrief, merName);
+                        showMerkb(mapsign, merBrief, merName);
                     } else if (merkbStatus.equals("4")) {
                         mText_merkb_Status.setText("待签约");
                         mLin_merkb_Status.setVisibility(View.VISIBLE);
-                        extracted(mapsign, merBrief, merName);
+                        showMerkb(mapsign, merBrief, merName);
                     } else {
                         mLin_merkb_Status.setVisibility(View.GONE);
-                        extracted(mapsign, merBrief, merName);
+                        showMerkb(mapsign, merBrief, merName);
                     }
                 }
             }
@@ -777,7 +775,7 @@ public class MerkbActivity extends BaseActivity {
      * Shows the shop panel and fills it from a successful response. The merName parameter shadows
      * the field with the same value.
      */
-    private void extracted(Map<String, Object> mapsign, String merBrief, String merName) {
+    private void showMerkb(Map<String, Object> mapsign, String merBrief, String merName) {
         mLin_open.setVisibility(View.GONE);
         mLin_merbk.setVisibility(View.VISIBLE);
         PreferencesUtils.putString(getActivity(), PreferencesUtils.FRIEND, "1");
