@@ -416,7 +416,6 @@ public class AllgoodsContentActivity extends BaseActivity {
         map.put("merkbId", merkbId);
         map.put("friendId", friendId);
         map.put("goodId", goodId);
-        map.put("goodId", goodId);
         map.put("goodAmt", mText_Amt.getText().toString());
         map.put("goodQuantity", mEdit_Quantity.getText().toString().trim());
         map.put("orderAmt", mText_orderAmt.getText().toString());
@@ -493,12 +492,12 @@ public class AllgoodsContentActivity extends BaseActivity {
         final Dialog dialogs = new Dialog(getActivity(), R.style.flashbuyDialog);
         dialogs.setCancelable(false);
         View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.dailog_receive, null);
-        ImageView mieaase = (ImageView) view1.findViewById(R.id.mImage_wenhao);
+        ImageView mImage_wenhao = (ImageView) view1.findViewById(R.id.mImage_wenhao);
         TextView tvAmount = (TextView) view1.findViewById(R.id.mText_trand_con_Amt);
         TextView tvContent = (TextView) view1.findViewById(R.id.mText_trand_con_cont);
         tvAmount.setText(mText_orderAmt.getText().toString().trim());
         tvContent.setText("订单已生成，等待" + friendName + "的付款");
-        mieaase.setOnClickListener(new View.OnClickListener() {
+        mImage_wenhao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
