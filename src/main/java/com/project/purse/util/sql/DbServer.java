@@ -136,15 +136,15 @@ public class DbServer {
                 cursor = db.rawQuery("select * from friendinfo where userId = ? and friendId=?",
                         new String[]{userId.toString(), friendId.toString()});
                 if (cursor.moveToNext()) {
-                    int friendId1 = (cursor.getInt(cursor.getColumnIndex("friendId")));
-                    int userid = (cursor.getInt(cursor.getColumnIndex("userid")));
-                    String userName = (cursor.getString(cursor.getColumnIndex("friendLogo")));
-                    String pwd = (cursor.getString(cursor.getColumnIndex("friendName")));
-                    int userSex = (cursor.getInt(cursor.getColumnIndex("applyType")));
-                    String userQQ = (cursor.getString(cursor.getColumnIndex("applyPhone")));
-                    int userSex1 = (cursor.getInt(cursor.getColumnIndex("friendMsgNumber")));
-                    String userMsg = (cursor.getString(cursor.getColumnIndex("applymerType")));
-                    friendBase=new FriendBase(userid, friendId1, userName, pwd, userSex, userQQ,userSex1,userMsg);
+                    int friendId1 = cursor.getInt(cursor.getColumnIndex("friendId"));
+                    int userid = cursor.getInt(cursor.getColumnIndex("userid"));
+                    String friendLogo = cursor.getString(cursor.getColumnIndex("friendLogo"));
+                    String friendName = cursor.getString(cursor.getColumnIndex("friendName"));
+                    int applyType = cursor.getInt(cursor.getColumnIndex("applyType"));
+                    String applyPhone = cursor.getString(cursor.getColumnIndex("applyPhone"));
+                    int friendMsgNumber = cursor.getInt(cursor.getColumnIndex("friendMsgNumber"));
+                    String applymerType = cursor.getString(cursor.getColumnIndex("applymerType"));
+                    friendBase=new FriendBase(userid, friendId1, friendLogo, friendName, applyType, applyPhone,friendMsgNumber,applymerType);
                     LogUtil.i(TAG, "findFriend: 查询成功"+friendBase.toString());
                 }
             } catch (Exception e) {
@@ -182,15 +182,15 @@ public class DbServer {
                 cursor = db.rawQuery("select * from friendinfo where userId = ? ", new String[]{"" + userId});
             }
             while (cursor.moveToNext()){
-                int friendId = (cursor.getInt(cursor.getColumnIndex("friendId")));
-                int userid = (cursor.getInt(cursor.getColumnIndex("userid")));
-                String userName = (cursor.getString(cursor.getColumnIndex("friendLogo")));
-                String pwd = (cursor.getString(cursor.getColumnIndex("friendName")));
-                int userSex = (cursor.getInt(cursor.getColumnIndex("applyType")));
-                String userQQ = (cursor.getString(cursor.getColumnIndex("applyPhone")));
-                int userSex1 = (cursor.getInt(cursor.getColumnIndex("friendMsgNumber")));
-                String userMsg = (cursor.getString(cursor.getColumnIndex("applymerType")));
-                FriendBase friendBase = new FriendBase(userid, friendId, userName, pwd, userSex, userQQ, userSex1, userMsg);
+                int friendId = cursor.getInt(cursor.getColumnIndex("friendId"));
+                int userid = cursor.getInt(cursor.getColumnIndex("userid"));
+                String friendLogo = cursor.getString(cursor.getColumnIndex("friendLogo"));
+                String friendName = cursor.getString(cursor.getColumnIndex("friendName"));
+                int applyType = cursor.getInt(cursor.getColumnIndex("applyType"));
+                String applyPhone = cursor.getString(cursor.getColumnIndex("applyPhone"));
+                int friendMsgNumber = cursor.getInt(cursor.getColumnIndex("friendMsgNumber"));
+                String applymerType = cursor.getString(cursor.getColumnIndex("applymerType"));
+                FriendBase friendBase = new FriendBase(userid, friendId, friendLogo, friendName, applyType, applyPhone, friendMsgNumber, applymerType);
                 friendBasearrayList.add(friendBase);
             }
             cursor.close();
