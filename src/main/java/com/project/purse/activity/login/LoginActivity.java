@@ -155,12 +155,12 @@ public class LoginActivity extends Activity {
 
     public void initView() {
         LogUtil.i(TAG, "initView: ");
-        TextView lianxiKefuText = (TextView) findViewById(R.id.mText_lianxikefu);
-        TextView forgetPwdText = (TextView) findViewById(R.id.tv_forgetpwd);
-        TextView regText = (TextView) findViewById(R.id.rel_reg);
-        bt_login = (Button) findViewById(R.id.bt_login);
-        et_username = (CleanableEditText) findViewById(R.id.et_username);
-        et_password = (CleanableEditText) findViewById(R.id.et_password);
+        TextView lianxiKefuText = findViewById(R.id.mText_lianxikefu);
+        TextView forgetPwdText = findViewById(R.id.tv_forgetpwd);
+        TextView regText = findViewById(R.id.rel_reg);
+        bt_login = findViewById(R.id.bt_login);
+        et_username = findViewById(R.id.et_username);
+        et_password = findViewById(R.id.et_password);
         Utils.setEditTextInhibitInputSpace(et_password);
         Utils.setEditTextInhibitInputSpace(et_username);
         Utils.setMaxLength(et_username, 11);
@@ -171,7 +171,7 @@ public class LoginActivity extends Activity {
                 et_username.setText(sp.getString("username", ""));
             }
         }
-        ImageView iconImage = (ImageView) findViewById(R.id.mImage_icon);
+        ImageView iconImage = findViewById(R.id.mImage_icon);
         bt_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,42 +92,42 @@ public class AllgoodsContentActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText("商品详情");
-        mImage_Photo = (ImageView) findViewById(R.id.mImage_Photo);
-        mText_Amt = (TextView) findViewById(R.id.mText_Amt);
+        mImage_Photo = findViewById(R.id.mImage_Photo);
+        mText_Amt = findViewById(R.id.mText_Amt);
         mText_Amt.setText(goodAmt);
         if (goodlogo != null && goodlogo.length() > 0) {
             Utils.ImageLoadView(goodlogo, mImage_Photo);
         } else {
             mImage_Photo.setImageResource(R.drawable.img_default_avatar);
         }
-        mEdit_Quantity = (EditText) findViewById(R.id.mEdit_Quantity);
-        mImage_minus = (ImageView) findViewById(R.id.mImage_minus);
-        mImage_plus = (ImageView) findViewById(R.id.mImage_plus);
-        mText_Name = (TextView) findViewById(R.id.mText_Name);
+        mEdit_Quantity = findViewById(R.id.mEdit_Quantity);
+        mImage_minus = findViewById(R.id.mImage_minus);
+        mImage_plus = findViewById(R.id.mImage_plus);
+        mText_Name = findViewById(R.id.mText_Name);
         mText_Name.setText(goodName);
-        mText_Describe = (TextView) findViewById(R.id.mText_Describe);
+        mText_Describe = findViewById(R.id.mText_Describe);
         mText_Describe.setText(goodDescribe);
-        mText_orderAmt = (TextView) findViewById(R.id.mText_orderAmt);
+        mText_orderAmt = findViewById(R.id.mText_orderAmt);
         mText_orderAmt.setText(goodAmt);
-        mText_goodNorms = (TextView) findViewById(R.id.mText_goodNorms);
+        mText_goodNorms = findViewById(R.id.mText_goodNorms);
         // The quantity label gets a unit suffix only when goodNorms is non-empty, e.g. "数量/件".
         if (goodNorms.equals("")) {
             mText_goodNorms.setText("数量");
         } else {
             mText_goodNorms.setText("数量/" + goodNorms);
         }
-        mGrid_goods = (MyGuideView) findViewById(R.id.mGrid_goods);
+        mGrid_goods = findViewById(R.id.mGrid_goods);
         goodsAdapter = new goods_ListAdapter(getActivity(),
                 goodListMapdatas, "1", merkbId, myMerkbType, friendName, friendId, "1");
         mGrid_goods.setAdapter(goodsAdapter);
-        mImage_button_confirm_pay = (ImageView) findViewById(R.id.mImage_button_confirm_pay);
-        mLin_amt_up = (LinearLayout) findViewById(R.id.mLin_amt_up);
-        mEdit_amt_up = (EditText) findViewById(R.id.mEdit_amt_up);
-        mLin_up_amt = (LinearLayout) findViewById(R.id.mLin_up_amt);
-        mLin_googs = (LinearLayout) findViewById(R.id.mLin_googs);
-        mImage_up_amt = (ImageView) findViewById(R.id.mImage_up_amt);
+        mImage_button_confirm_pay = findViewById(R.id.mImage_button_confirm_pay);
+        mLin_amt_up = findViewById(R.id.mLin_amt_up);
+        mEdit_amt_up = findViewById(R.id.mEdit_amt_up);
+        mLin_up_amt = findViewById(R.id.mLin_up_amt);
+        mLin_googs = findViewById(R.id.mLin_googs);
+        mImage_up_amt = findViewById(R.id.mImage_up_amt);
         // The price editor allows at most two decimal places and eight characters including the
         // point, e.g. "12345.67".
         mEdit_amt_up.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(2), new InputFilter.LengthFilter(8)});
@@ -492,9 +492,9 @@ public class AllgoodsContentActivity extends BaseActivity {
         final Dialog dialogs = new Dialog(getActivity(), R.style.flashbuyDialog);
         dialogs.setCancelable(false);
         View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.dailog_receive, null);
-        ImageView mImage_wenhao = (ImageView) view1.findViewById(R.id.mImage_wenhao);
-        TextView tvAmount = (TextView) view1.findViewById(R.id.mText_trand_con_Amt);
-        TextView tvContent = (TextView) view1.findViewById(R.id.mText_trand_con_cont);
+        ImageView mImage_wenhao = view1.findViewById(R.id.mImage_wenhao);
+        TextView tvAmount = view1.findViewById(R.id.mText_trand_con_Amt);
+        TextView tvContent = view1.findViewById(R.id.mText_trand_con_cont);
         tvAmount.setText(mText_orderAmt.getText().toString().trim());
         tvContent.setText("订单已生成，等待" + friendName + "的付款");
         mImage_wenhao.setOnClickListener(new View.OnClickListener() {
@@ -545,11 +545,11 @@ public class AllgoodsContentActivity extends BaseActivity {
         final Dialog dialog = new Dialog(activity, R.style.flashbuyDialog);
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(activity).inflate(R.layout.new_prompt_dialog, null);
-        TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
+        TextView txt_title = view.findViewById(R.id.txt_title);
         txt_title.setText(str);
 
-        TextView bt_nobind = (TextView) view.findViewById(R.id.bt_nobind);
-        TextView bt_bind = (TextView) view.findViewById(R.id.bt_bind);
+        TextView bt_nobind = view.findViewById(R.id.bt_nobind);
+        TextView bt_bind = view.findViewById(R.id.bt_bind);
         bt_bind.setVisibility(View.GONE);
         bt_nobind.setText(s);
 
@@ -581,11 +581,11 @@ public class AllgoodsContentActivity extends BaseActivity {
         final Dialog dialog = new Dialog(activity, R.style.flashbuyDialog);
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(activity).inflate(R.layout.new_prompt_dialog, null);
-        TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
+        TextView txt_title = view.findViewById(R.id.txt_title);
         txt_title.setText(str);
 
-        TextView bt_nobind = (TextView) view.findViewById(R.id.bt_nobind);
-        TextView bt_bind = (TextView) view.findViewById(R.id.bt_bind);
+        TextView bt_nobind = view.findViewById(R.id.bt_nobind);
+        TextView bt_bind = view.findViewById(R.id.bt_bind);
         bt_bind.setVisibility(View.VISIBLE);
         bt_nobind.setText(s);
         bt_bind.setText("去开通");
@@ -695,15 +695,15 @@ public class AllgoodsContentActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.select_type_dialog, null);
         final int[] count = {0};
         dialog.setCanceledOnTouchOutside(false);
-        LinearLayout mLin_left = (LinearLayout) view.findViewById(R.id.mLin_left);
-        LinearLayout mLin_right = (LinearLayout) view.findViewById(R.id.mLin_right);
+        LinearLayout mLin_left = view.findViewById(R.id.mLin_left);
+        LinearLayout mLin_right = view.findViewById(R.id.mLin_right);
         // Working copies start from the committed flags each time the dialog opens.
         isTranNew = isTran;
         isShowTranTypeNew = isShowTranType;
-        final ImageView img_check_c2c_D = (ImageView) view.findViewById(R.id.img_check_c2c_D);
-        final ImageView img_check_c2c_T = (ImageView) view.findViewById(R.id.img_check_c2c_T);
-        Button mBut_but = (Button) view.findViewById(R.id.mBut_but);
-        final ImageView iv_check = (ImageView) view.findViewById(R.id.iv_check);
+        final ImageView img_check_c2c_D = view.findViewById(R.id.img_check_c2c_D);
+        final ImageView img_check_c2c_T = view.findViewById(R.id.img_check_c2c_T);
+        Button mBut_but = view.findViewById(R.id.mBut_but);
+        final ImageView iv_check = view.findViewById(R.id.iv_check);
         mLin_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,10 +75,10 @@ public class goods_ListAdapter extends BaseAdapter {
             mViewHolder = new ViewHolder();
 
             convertView = inflater.inflate(R.layout.kbgoods, null);
-            mViewHolder.mImage_goods_goodlogo = (FilletImageViewV2) convertView.findViewById(R.id.mImage_goods_goodlogo);
-            mViewHolder.mTrxt_goods_Name = (TextView) convertView.findViewById(R.id.mTrxt_goods_Name);
-            mViewHolder.mTrxt_goods_Amt = (TextView) convertView.findViewById(R.id.mTrxt_goods_Amt);
-            mViewHolder.mLin = (LinearLayout) convertView.findViewById(R.id.mLin);
+            mViewHolder.mImage_goods_goodlogo = convertView.findViewById(R.id.mImage_goods_goodlogo);
+            mViewHolder.mTrxt_goods_Name = convertView.findViewById(R.id.mTrxt_goods_Name);
+            mViewHolder.mTrxt_goods_Amt = convertView.findViewById(R.id.mTrxt_goods_Amt);
+            mViewHolder.mLin = convertView.findViewById(R.id.mLin);
             convertView.setTag(mViewHolder);
         } else {
             //取出绑定的ViewHolder
