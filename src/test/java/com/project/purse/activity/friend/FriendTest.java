@@ -43,7 +43,7 @@ public class FriendTest extends AppHarness {
     }
 
     @Test
-    public void F1_friendListFollowsTheServerAndOpensTheShopForAFriend() throws Exception {
+    public void friendListFollowsTheServerAndOpensTheShopForAFriend() throws Exception {
         MerkbActivity shop = openShop().get();
         Intent pick = click(shop, R.id.mLin_sercheFriend);
         FriendSelectActivity activity = friends(pick);

@@ -67,7 +67,7 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void L1_loginStoresTheAnswerAndOpensMainWithTheNews() {
+    public void loginStoresTheAnswerAndOpensMainWithTheNews() {
         Intent main = loggedIn();
         assertEquals("10001", stored(PreferencesUtils.MERID));
         assertEquals(36, stored(PreferencesUtils.TOKEN).length());
@@ -85,7 +85,7 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void L2_inputChecksStopBeforeAnyRequest() {
+    public void inputChecksStopBeforeAnyRequest() {
         String[][] cases = {{"", "123456", "请输入手机号"}, {"12345", "123456", "请输入正确的手机号"},
                 {"13800000000", "", "请输入密码"}, {"13800000000", "123", "请输入密码"}};
         for (String[] c : cases) {
@@ -110,7 +110,7 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void L3_otherAnswers() {
+    public void otherAnswersShowTheirDialogOrToast() {
         // 110: a new device without a face type resets the password.
         LoginActivity activity = login("13900000001", "654321");
         waitFor(() -> dialog().isShowing() && "您正在新设备上登录".equals(text(dialog(), R.id.txt_title)));
@@ -144,7 +144,7 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void L4_usernameFilledIn() {
+    public void usernameFilledIn() {
         app.getSharedPreferences("self", Context.MODE_PRIVATE).edit().putString("username", "13812345678").commit();
         assertEquals("13812345678", field(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.et_username));
 
@@ -160,7 +160,7 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void L5_permissionsAskedThenImeiSentWithTheLogin() {
+    public void permissionsAskedThenImeiSentWithTheLogin() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
         assertArrayEquals(phoneState, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
@@ -200,7 +200,7 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void L6_debugBuildShowsTheSafetyDialogThatExits() {
+    public void debugBuildShowsTheSafetyDialogThatExits() {
         LoginActivity release = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNull(dialog());
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
@@ -215,7 +215,7 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void L7_L8_L9_linksOpenTheirScreens() {
+    public void linksOpenTheirScreens() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.rel_reg).performClick();
         assertStarted(RegisterStep1Activity.class, waitForStart(activity));
@@ -230,7 +230,7 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void L10_serverSwitchOnlyInTestMode() {
+    public void serverSwitchOnlyInTestMode() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.mImage_icon).performClick();
         assertNull(shadowOf(app).getLatestPopupWindow());

@@ -87,7 +87,7 @@ public class GoodsTest extends AppHarness {
     }
 
     @Test
-    public void G1_aGoodsRowShowsTheGoodAndOpensItsDetail() {
+    public void aGoodsRowShowsTheGoodAndOpensItsDetail() {
         MerkbActivity shop = openShop().get();
         GridView grid = shop.findViewById(R.id.mGrid_goods);
         View row = grid.getAdapter().getView(0, null, grid);
@@ -117,7 +117,7 @@ public class GoodsTest extends AppHarness {
     }
 
     @Test
-    public void G2_detailShowsTheGoodAndTheRecommendedGoods() throws Exception {
+    public void detailShowsTheGoodAndTheRecommendedGoods() throws Exception {
         loggedIn();
         AllgoodsContentActivity activity = detail("501", "9001", "1", "", "");
         assertEquals("苹果", text(activity, R.id.mText_Name));
@@ -130,7 +130,7 @@ public class GoodsTest extends AppHarness {
     }
 
     @Test
-    public void G3_quantityStaysWithinOneTo99() throws Exception {
+    public void quantityStaysWithinOneTo99() throws Exception {
         AllgoodsContentActivity activity = detail("501", "9001", "1", "20001", "李四");
         EditText quantity = activity.findViewById(R.id.mEdit_Quantity);
         activity.findViewById(R.id.mImage_plus).performClick();
@@ -154,7 +154,7 @@ public class GoodsTest extends AppHarness {
     }
 
     @Test
-    public void G4_ownerEditsTheUnitPrice() throws Exception {
+    public void ownerEditsTheUnitPrice() throws Exception {
         assertEquals(View.GONE, detail("601", "9101", "0", "20001", "李四").findViewById(R.id.mLin_up_amt).getVisibility());
         AllgoodsContentActivity activity = detail("501", "9001", "1", "20001", "李四");
         View edit = activity.findViewById(R.id.mLin_up_amt);
@@ -179,7 +179,7 @@ public class GoodsTest extends AppHarness {
     }
 
     @Test
-    public void G5_receiveOrderWithAKnownFriend() throws Exception {
+    public void receiveOrderWithAKnownFriend() throws Exception {
         loggedIn();
         AllgoodsContentActivity activity = detail("501", "9001", "1", "20001", "李四");
         activity.findViewById(R.id.mImage_plus).performClick();
@@ -200,7 +200,7 @@ public class GoodsTest extends AppHarness {
     }
 
     @Test
-    public void G6_receiveOrderPicksTheFriendFirst() throws Exception {
+    public void receiveOrderPicksTheFriendFirst() throws Exception {
         loggedIn();
         shopData("501").put("isShowTranType", "0");
         AllgoodsContentActivity activity = detail("501", "9001", "1", "", "");
@@ -218,7 +218,7 @@ public class GoodsTest extends AppHarness {
     }
 
     @Test
-    public void G7_payOrderOpensThePaymentScreenOrExplainsTheRefusal() throws Exception {
+    public void payOrderOpensThePaymentScreenOrExplainsTheRefusal() throws Exception {
         Intent order = friendGoodsDetail();
         assertEquals("0", order.getStringExtra("myMerkbType"));
         AllgoodsContentActivity bank = detail(order);

@@ -68,7 +68,7 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M1_everyResumeRefreshesUserInfoAndTheShop() throws Exception {
+    public void everyResumeRefreshesUserInfoAndTheShop() throws Exception {
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         assertEquals("1", PreferencesUtils.getString(shop, PreferencesUtils.MERCHANTTYPE));
@@ -104,7 +104,7 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M2_M4_ratesAndVoicePages() throws Exception {
+    public void ratesAndVoicePages() throws Exception {
         MerkbActivity shop = openShop().get();
         String token = PreferencesUtils.getString(shop, PreferencesUtils.TOKEN);
         Intent ratesIntent = click(shop, R.id.mLin_merkb_rote);
@@ -117,7 +117,7 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M3_M5_M6_gatedPages() throws Exception {
+    public void gatedPagesOpenPastTheirGates() throws Exception {
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         assertStarted(CardListActivity.class, click(shop, R.id.mLin_merkb_back));
@@ -149,7 +149,7 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M7_openAMerchantByMerType() throws Exception {
+    public void openAMerchantByMerType() throws Exception {
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         skipGuide(shop);
@@ -179,7 +179,7 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M8_M9_M10_goodsAndShopPagesFollowTheStatus() throws Exception {
+    public void goodsAndShopPagesFollowTheStatus() throws Exception {
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         skipGuide(shop);
@@ -207,7 +207,7 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M11_switchShopFromThePopupList() throws Exception {
+    public void switchShopFromThePopupList() throws Exception {
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         skipGuide(shop);
@@ -229,7 +229,7 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M12_M13_editShopAndStatusDialogs() throws Exception {
+    public void editShopAndStatusDialogs() throws Exception {
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         skipGuide(shop);
@@ -259,7 +259,7 @@ public class MerkbActivityTest extends AppHarness {
     }
 
     @Test
-    public void M14_chooseAFriend() throws Exception {
+    public void chooseAFriend() throws Exception {
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
         skipGuide(shop);
@@ -275,7 +275,7 @@ public class MerkbActivityTest extends AppHarness {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void M15_firstVisitGuideRunsThreeStepsOnce() throws Exception {
+    public void firstVisitGuideRunsThreeStepsOnce() throws Exception {
         shopData("501").put("goods", new JSONArray());
         ActivityController<MerkbActivity> controller = openShop();
         MerkbActivity shop = controller.get();
